@@ -40,9 +40,9 @@ public class GameServer {
 		mServer.stop(0);
 	}
 	private void handle(HttpExchange ex) throws IOException {
-		String h = ex.getRequestHeaders().getFirst("Host"), ret = "";
-		if (!down.contains(h.split("\\.")[0])) {
-			host = h.split("\\.")[0];
+		String h = ex.getRequestHeaders().getFirst("Host"), label = h.split("\\.")[0], ret = "";
+		if (!down.contains(label)) {
+			host = label;
 			try {
 				String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
 				ret = "{\"status\":\"success\",\"content\":" + answer(ex, h, body.startsWith("{") ? new JSONObject(body) : new JSONObject()) + "}";
