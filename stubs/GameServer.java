@@ -1,14 +1,16 @@
-// A stand-in for the game's server, for tests: one player, one game with its board, bag and chat, in memory, on 127.0.0.1:80.
+// A stand-in for the game's server, for tests: one player, one game with its board, bag and chat, in memory, over HTTPS on 127.0.0.1:443 with the key that the build makes.
 package se.pelnodor.wfmm;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,7 +25,7 @@ public class GameServer {
 	// hosts that answer 503, and the one that answered last, by the first label of the Host header
 	public final Set<String> down = ConcurrentHashMap.newKeySet();
 	public volatile String host;
-	private HttpServer mServer;
+	private HttpsServer mServer;
 	private String mSession, mLast = "";
 	private boolean mRunning = true;
 	private StringBuilder mBag = new StringBuilder("?ERTAINSOLUDGBMCPFHVWYKJXQZEAIO"), mRack = new StringBuilder();
@@ -32,7 +34,8 @@ public class GameServer {
 	public GameServer() throws Exception {
 		mTiles = new JSONArray("[[7,7,\"H\",false],[8,7,\"I\",false],[9,7,\"S\",true]]");
 		draw(7);
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}

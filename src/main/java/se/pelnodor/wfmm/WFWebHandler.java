@@ -22,7 +22,7 @@ public class WFWebHandler {
 	private static final String[] SERVER_IDS = {"01","02","03","04","05","06","07","00",""}; 
 	private static final String USER_AGENT = "WebFeudClient/2.1.1 (Android 2.2)";
 	private static final String URL_HOST = ".wordfeud.com";
-	private static final String URL_ROOT = "http://game%s" + URL_HOST + "/wf";
+	private static final String URL_ROOT = "https://game%s" + URL_HOST + "/wf";
 	private static final String URL_MULT = "/board/%d/";
 	private static final String URL_GAME = "/game/%d/";
 	private static final String URL_LOGIN_EMAIL = "/user/login/email/";
