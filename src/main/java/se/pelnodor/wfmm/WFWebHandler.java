@@ -53,7 +53,7 @@ public class WFWebHandler {
 		StringEntity postData = null;
         
         // keep credentials out of the log
-        Log.d("portJson",json.has("password") ? url : json.toString());
+        Log.d("postJSON",json.has("password") ? url : json.toString());
         postData = new StringEntity(json.toString(),"UTF-8");
 
 		if (json.length() == 0) {
@@ -71,9 +71,7 @@ public class WFWebHandler {
 			throw (new Exception("Server unavailable"));
 		}
         String sid = SERVER_IDS[mActiveServerIndex];
-    	ResponseHandler<String> respHandler = null;
-    	
-        respHandler = new BasicResponseHandler();
+    	ResponseHandler<String> respHandler = new BasicResponseHandler();
 
     	HttpPost httpPost = new HttpPost(String.format(URL_ROOT, sid) + url);
 
@@ -194,7 +192,7 @@ public class WFWebHandler {
 		if (mHttpClient.getCookieStore().getCookies().size() != 0) {
 			List<Cookie> cookies = mHttpClient.getCookieStore().getCookies();
 			for (int i = 0; i < cookies.size(); i++) {
-				Cookie c = (Cookie) cookies.get(i);
+				Cookie c = cookies.get(i);
 				if (c.getName().equals(cname)) {
 					 ret = c.getValue();
 					 break;
@@ -203,16 +201,16 @@ public class WFWebHandler {
 		}
 		return ret;
 	}
-	public void setWFCookie(String cookig) {
+	public void setWFCookie(String cookie) {
 		String cname = "sessionid";
-		BasicClientCookie c = new BasicClientCookie(cname,cookig);
+		BasicClientCookie c = new BasicClientCookie(cname,cookie);
 		c.setDomain(URL_HOST);
 		c.setPath("/");
 		c.setSecure(false);
 		c.setExpiryDate(new Date(new Date().getTime()+1471228928L));
 		
 		mHttpClient.getCookieStore().clear();
-		if (!cookig.equals("")) {
+		if (!cookie.equals("")) {
 			mHttpClient.getCookieStore().addCookie(c);
 		}
 	}
