@@ -111,7 +111,7 @@ public class UIBoard {
 				tile.getInt(1),
 				tile.getInt(0),
 				tile.getString(2).charAt(0),
-				tile.getBoolean(3) == true ? MULT_NO : (int)mDic.getHeader().getPoints(mDic.getHeader().getCodeFromChar(tile.getString(2).charAt(0)))
+				tile.getBoolean(3) ? MULT_NO : mDic.getHeader().getPoints(mDic.getHeader().getCodeFromChar(tile.getString(2).charAt(0)))
 			);
 		}
 	}
